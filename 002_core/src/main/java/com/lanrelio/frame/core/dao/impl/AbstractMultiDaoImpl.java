@@ -113,9 +113,9 @@ public abstract class AbstractMultiDaoImpl {
     private PageInfo getPageInfo(String sql, List<PlaceholderParam> queryParams, Integer pageNum, Integer pageSize) throws Exception {
         Query query = getEntityManager().createNativeQuery(sql);
         setQueryParams(query, queryParams);
-        // The count is cast to BigDecimal, so this works only with a database whose native
-        // count(*) arrives as BigDecimal; any other type makes the cast throw ClassCastException.
-        PageInfo pageInfo = new PageInfo(((BigDecimal) query.getSingleResult()).intValue(), pageSize);
+        // The native count(*) arrives as whatever number type the database gives (BigDecimal,
+        // BigInteger, Long), so it is read as a Number.
+        PageInfo pageInfo = new PageInfo(((Number) query.getSingleResult()).intValue(), pageSize);
         // refresh turns pageNum into the startRecord and pageSize that drive the second query.
         pageInfo.refresh(pageNum);
         return pageInfo;
