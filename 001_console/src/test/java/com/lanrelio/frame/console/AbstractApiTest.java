@@ -13,10 +13,11 @@ import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.RequestBuilder;
 
 /**
- * The running application on an in-memory H2 database, shared by the API tests.
+ * The running application on an in-memory H2 database, shared by the API tests; the token guard
+ * checks /api/ccate and /api/rule.
  */
 @RunWith(SpringRunner.class)
-@SpringBootTest(properties = "spring.datasource.url=jdbc:h2:mem:wsaf;DB_CLOSE_DELAY=-1")
+@SpringBootTest(properties = {"spring.datasource.url=jdbc:h2:mem:wsaf;DB_CLOSE_DELAY=-1", "token.check.paths=/api/ccate/**,/api/rule/**"})
 @AutoConfigureMockMvc
 public abstract class AbstractApiTest {
 

@@ -69,7 +69,7 @@ public abstract class AbstractGenericRelationObjController<T> extends AbstractSi
 		if (t.getRuleTypeId() == null) {
 			return new ReturnObj<>("invalid ticket");
 		}
-		List<Relation> relations = relationService.findAllChildRelation(t.getRuleTypeId(), getEntityName(), id, lv);
+		List<Relation> relations = relationService.findAllChildRelation(id, getEntityName(), t.getRuleTypeId(), lv);
 		List<RelatedNode<IDefaultModel, Integer>> relatedNodes = getBasicCrudService().bindChildObjInfo(relations);
 		relatedNodes = getBasicCrudService().objSort(relatedNodes, sortField, sortAsc);// 排序
 		if (!neededObj.equals("")) {
@@ -93,7 +93,7 @@ public abstract class AbstractGenericRelationObjController<T> extends AbstractSi
 		if (t.getRuleTypeId() == null) {
 			return new ReturnObj<List<RelatedNode<IDefaultModel, Integer>>>("invalid ticket");
 		}
-		List<Relation> relations = relationService.findAllParentRelation(t.getRuleTypeId(), getEntityName(), id, lv);
+		List<Relation> relations = relationService.findAllParentRelation(id, getEntityName(), t.getRuleTypeId(), lv);
 		List<RelatedNode<IDefaultModel, Integer>> relatedNodes = getBasicCrudService().bindParentObjInfo(relations);
 		relatedNodes = getBasicCrudService().objSort(relatedNodes, sortField, sortAsc);// 排序
 		if (!neededObj.equals("")) {

@@ -6,6 +6,7 @@ import com.lanrelio.frame.console.model.vo.TokenInfo;
 import com.lanrelio.frame.console.service.TokenService;
 import com.lanrelio.frame.console.service.UserService;
 import com.lanrelio.frame.core.model.vo.ReturnObj;
+import com.lanrelio.frame.core.service.RuleTypeService;
 
 import javax.annotation.Resource;
 import javax.servlet.http.HttpServletRequest;
@@ -28,6 +29,8 @@ public class UserApiController extends AbstractGenericRelationObjController<User
 	private UserService userService;
 	@Resource
 	private TokenService tokenService;
+	@Resource
+	private RuleTypeService ruleTypeService;
 
 	/**
 	 * 用户登录接口
@@ -41,7 +44,7 @@ public class UserApiController extends AbstractGenericRelationObjController<User
 			HttpServletRequest request,
 			HttpServletResponse response) {
 		logger.debug("userLogin {}", ruleType);
-		ReturnObj<LoginInfo> rs = userService.login(loginName, pwd, ruleType);
+		ReturnObj<LoginInfo> rs = userService.login(loginName, pwd, ruleTypeService.findExistOne(ruleType).getId());
 		if (rs.getInfo().getSuccess()) {
 			tokenService.generateTokenAndSave(request, response, rs.getData(), maxAge, -1);
 		}
@@ -59,7 +62,7 @@ public class UserApiController extends AbstractGenericRelationObjController<User
 			@RequestParam(value = "limitTimes", required = false,defaultValue="-1") int limitTimes,
 			HttpServletRequest request,
 			HttpServletResponse response) {
-		ReturnObj<LoginInfo> loginResult = userService.login(loginName, pwd, ruleType);
+		ReturnObj<LoginInfo> loginResult = userService.login(loginName, pwd, ruleTypeService.findExistOne(ruleType).getId());
 		if (loginResult.getInfo().getSuccess()) {
 			TokenInfo tokenInfo = tokenService.generateToken(loginResult.getData(), maxAge, limitTimes);
 			return new ReturnObj<TokenInfo>(tokenInfo);

@@ -37,7 +37,7 @@ public class PermissionServiceImpl implements PermissionService {
     // The relations are expected in depth-first order starting at (type, id); the chain rebuilding
     // below relies on that order.
     List<Relation> nextRelations = 
-        relationService.findAllChildRelation(ruleTypeId,type, id);
+        relationService.findAllChildRelation(id, type, ruleTypeId);
     if (nextRelations!=null && nextRelations.size()>0) {
       List<Relation> childRelationList = new ArrayList<Relation>();
       // Declared outside the loop, so a skip decided at a direct child also covers every following
@@ -113,7 +113,7 @@ public class PermissionServiceImpl implements PermissionService {
     logger.debug("------------"+type+":"+id+":"+lv+"--------------");
 
     List<Relation> nextRelations = 
-        relationService.findAllChildRelationByNextTypes(ruleTypeId,type, id,objFilter);
+        relationService.findAllChildRelationByNextTypes(id, type, ruleTypeId, objFilter);
     if (nextRelations!=null && nextRelations.size()>0) {
       List<Relation> childRelationList = new ArrayList<Relation>();
       for (Relation nr : nextRelations) {
@@ -201,7 +201,7 @@ public class PermissionServiceImpl implements PermissionService {
     
     // Relations are expected nearest-first going upward from (nType, nId).
     List<Relation> nextRelations =
-        relationService.findAllParentRelation(ruleTypeId, nType, nId);
+        relationService.findAllParentRelation(nId, nType, ruleTypeId);
     if (nextRelations != null && nextRelations.size() > 0) {
       List<Relation> parentRelationList = new ArrayList<Relation>();
       for (Relation nr : nextRelations) {
