@@ -141,15 +141,8 @@ public class RelationServiceImpl implements RelationService {
      */
     @Override
     public List<Relation> findAllRelation(Integer bid, String btype, List<Integer> relTypes) {
-        String ruleTypeIds = relTypes == null || relTypes.isEmpty() ? null : StringUtils.collectionToCommaDelimitedString(relTypes);
-        List<Relation> relations = new ArrayList<Relation>();
-        for (boolean child : new boolean[]{true, false}) {
-            HashMap<String, String> conditions = new HashMap<String, String>();
-            conditions.put(child ? "ptype" : "ntype", btype);
-            conditions.put(child ? "pid" : "nid", String.valueOf(bid));
-            conditions.put("ruleTypeId_in", ruleTypeIds);
-            relations.addAll(relationDao.findAll(conditions, orderById()));
-        }
+        List<Relation> relations = findRelations(true, btype, bid, relTypes, null);
+        relations.addAll(findRelations(false, btype, bid, relTypes, null));
         return relations;
     }
 
@@ -174,7 +167,7 @@ public class RelationServiceImpl implements RelationService {
     @Override
     public List<Relation> findTree(Integer root, String rootType, Integer relTypeLabel) {
         if (root == null) {
-            return findRelations(true, rootType, null, relTypeLabel, Collections.singletonList(rootType));
+            return findRelations(true, rootType, null, ruleTypeIds(relTypeLabel), Collections.singletonList(rootType));
         }
         return findTree(root, rootType, relTypeLabel, -1);
     }
@@ -209,37 +202,41 @@ public class RelationServiceImpl implements RelationService {
         List<Relation> relations = new ArrayList<Relation>();
         Set<String> visited = new HashSet<String>();
         visited.add(new ObjKey(type, id).getKeyNo());
-        walk(child, type, id, ruleTypeId, nextTypes, deep, visited, relations);
+        walk(child, type, id, ruleTypeIds(ruleTypeId), nextTypes, deep, visited, relations);
         return relations;
+    }
+
+    private List<Integer> ruleTypeIds(Integer ruleTypeId) {
+        return ruleTypeId == null ? null : Collections.singletonList(ruleTypeId);
     }
 
     /**
      * Adds the relations of the object, each followed by those below (or above) its other end.
      */
-    private void walk(boolean child, String type, Integer id, Integer ruleTypeId, List<String> nextTypes, int deep,
+    private void walk(boolean child, String type, Integer id, List<Integer> ruleTypeIds, List<String> nextTypes, int deep,
             Set<String> visited, List<Relation> relations) {
         if (deep == 0) {
             return;
         }
-        for (Relation r : findRelations(child, type, id, ruleTypeId, nextTypes)) {
+        for (Relation r : findRelations(child, type, id, ruleTypeIds, nextTypes)) {
             relations.add(r);
             String nextType = child ? r.getNtype() : r.getPtype();
             Integer nextId = child ? r.getNid() : r.getPid();
             if (visited.add(new ObjKey(nextType, nextId).getKeyNo())) {
-                walk(child, nextType, nextId, ruleTypeId, nextTypes, deep - 1, visited, relations);
+                walk(child, nextType, nextId, ruleTypeIds, nextTypes, deep - 1, visited, relations);
             }
         }
     }
 
     /**
      * The relations below (child) or above the object (any of the type for a null id), under the
-     * rule type (any for null), whose other end has one of the types (any for null).
+     * rule types (any for null or none), whose other end has one of the types (any for null).
      */
-    private List<Relation> findRelations(boolean child, String type, Integer id, Integer ruleTypeId, List<String> otherTypes) {
+    private List<Relation> findRelations(boolean child, String type, Integer id, List<Integer> ruleTypeIds, List<String> otherTypes) {
         HashMap<String, String> conditions = new HashMap<String, String>();
         conditions.put(child ? "ptype" : "ntype", type);
         conditions.put(child ? "pid" : "nid", id == null ? null : String.valueOf(id));
-        conditions.put("ruleTypeId", ruleTypeId == null ? null : String.valueOf(ruleTypeId));
+        conditions.put("ruleTypeId_in", ruleTypeIds == null ? null : StringUtils.collectionToCommaDelimitedString(ruleTypeIds));
         if (otherTypes != null) {
             conditions.put(child ? "ntype_in" : "ptype_in", StringUtils.collectionToCommaDelimitedString(otherTypes));
         }
