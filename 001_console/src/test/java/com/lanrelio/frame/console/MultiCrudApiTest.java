@@ -47,6 +47,13 @@ public class MultiCrudApiTest extends AbstractApiTest {
     }
 
     @Test
+    public void putOfAnInvalidRecordAnswersItsValidationError() throws Exception {
+        String answer = put("{\"user\":[{\"name\":\"noLogin\"}]}");
+        assertEquals("003", read(answer, "$.info.code"));
+        assertTrue(read(answer, "$.info.error").toString().contains("loginName"));
+    }
+
+    @Test
     public void upperIdReferenceFillsTheFieldInsteadOfARelation() throws Exception {
         String saved = put("{\"role\":[{\"name\":\"refRole\",\"child\":{\"attach\":[{\"modelName\":\"role\",\"modelId\":\"$role.id\"}]}}]}");
         Integer roleId = read(saved, "$.data.role[0].id");

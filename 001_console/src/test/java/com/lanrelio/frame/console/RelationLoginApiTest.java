@@ -10,6 +10,7 @@ import com.lanrelio.frame.console.model.vo.Ticket;
 import com.lanrelio.frame.console.service.TokenService;
 import com.lanrelio.frame.core.model.bo.Relation;
 import com.lanrelio.frame.core.service.RelationService;
+import com.lanrelio.frame.core.utils.EncryptUtil;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -143,7 +144,9 @@ public class RelationLoginApiTest extends AbstractApiTest {
         assertEquals(Arrays.asList(200, 403, 403, 403), Arrays.asList(guarded(get("/api/ccate"), token), guarded(post("/api/ccate"), token),
                 guarded(get("/api/rule"), token), guarded(get("/api/ccate"), null)));
         String once = token("maxAge", "3600", "limitTimes", "1");
-        assertEquals(Arrays.asList(200, 403), Arrays.asList(guarded(get("/api/ccate"), once), guarded(get("/api/ccate"), once)));
+        String wrongCheck = EncryptUtil.encode(EncryptUtil.decode(once).split(":")[0] + ":0");
+        assertEquals(Arrays.asList(403, 200, 403), Arrays.asList(guarded(get("/api/ccate"), wrongCheck), guarded(get("/api/ccate"), once),
+                guarded(get("/api/ccate"), once)));
         String shortLived = token("maxAge", "1");
         Thread.sleep(1100);
         assertEquals(403, guarded(get("/api/ccate"), shortLived));

@@ -12,6 +12,7 @@ import javax.servlet.http.HttpServletRequest;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.util.ObjectUtils;
 
 public class SingleParamsConvertUtil {
 
@@ -79,9 +80,8 @@ public class SingleParamsConvertUtil {
                                 if(order.length>=1){
                                     String fieldName = order[0];
                                     String sort = SingleHqlBuilderService.OrderSort.asc.toString();
-                                    // valueOf throws on an unknown direction rather than returning
-                                    // null, so an unrecognised direction fails the whole call.
-                                    if(order.length>1&&SingleHqlBuilderService.OrderSort.valueOf(order[1])!=null){
+                                    // An unknown direction keeps the default, asc.
+                                    if(order.length>1&&ObjectUtils.containsConstant(SingleHqlBuilderService.OrderSort.values(),order[1],true)){
                                         sort = SingleHqlBuilderService.OrderSort.valueOf(order[1]).toString();
                                     }
                                     qp.addSort(fieldName,sort);

@@ -47,7 +47,7 @@ public class TokenServiceImpl implements TokenService {
 				permissionMap.get(p.getResourcePath()).addAll(
 						p.getPrivilegeType());
 			} else {
-				permissionMap.put(p.getResourcePath(), p.getPrivilegeType());
+				permissionMap.put(p.getResourcePath(), new ArrayList<String>(p.getPrivilegeType()));
 			}
 		}
 		String permissionJson = JacksonMapper.toJson(permissionMap);
@@ -67,7 +67,7 @@ public class TokenServiceImpl implements TokenService {
 				permissionMap.get(p.getResourcePath()).addAll(
 						p.getPrivilegeType());
 			} else {
-				permissionMap.put(p.getResourcePath(), p.getPrivilegeType());
+				permissionMap.put(p.getResourcePath(), new ArrayList<String>(p.getPrivilegeType()));
 			}
 		}
 		String permissionJson = JacksonMapper.toJson(permissionMap);
@@ -146,8 +146,6 @@ public class TokenServiceImpl implements TokenService {
 					logger.debug("token limitTime <=0!");
 					return pass;
 				}
-				token.setLimitTimes(token.getLimitTimes()-1);
-				tokenDao.save(token);
 			}
 			checkValue += token.getValidTime().getTime();
 			md5CheckValue = EncryptUtil.getMD5(checkValue+"");
@@ -161,6 +159,10 @@ public class TokenServiceImpl implements TokenService {
 		if(!valueArr[1].equals(md5CheckValue)){
 			logger.debug("token MD5 check unpass!");
 			return pass;
+		}
+		if(token.getValidTime() != null && token.getLimitTimes() != null){
+			token.setLimitTimes(token.getLimitTimes()-1);
+			tokenDao.save(token);
 		}
 		//check resource privilege
 		String currentUrl = getCurrUrl(request);

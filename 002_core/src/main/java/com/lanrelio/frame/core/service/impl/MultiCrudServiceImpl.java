@@ -273,17 +273,17 @@ public class MultiCrudServiceImpl implements MultiCrudService {
                     ReturnObj<IDefaultModel> ro = integerIdCrudService.saveOrUpdate(mp);
                     info = ro.getInfo();
                     obj = ro.getData();
-                    objId = String.valueOf(((IDefaultModel) ro.getData()).getId());
+                    objId = info.getSuccess() ? String.valueOf(((IDefaultModel) ro.getData()).getId()) : null;
                 } else if (interfaceType.equals(ILongIdModel.class)) {
                     ReturnObj<ILongIdModel> ro = longIdCrudService.saveOrUpdate(mp);
                     info = ro.getInfo();
                     obj = ro.getData();
-                    objId = String.valueOf(((ILongIdModel) ro.getData()).getId());
+                    objId = info.getSuccess() ? String.valueOf(((ILongIdModel) ro.getData()).getId()) : null;
                 } else if (interfaceType.equals(IStringIdModel.class)) {
                     ReturnObj<IStringIdModel> ro = stringIdCrudService.saveOrUpdate(mp);
                     info = ro.getInfo();
                     obj = ro.getData();
-                    objId = ((IStringIdModel) ro.getData()).getId();
+                    objId = info.getSuccess() ? ((IStringIdModel) ro.getData()).getId() : null;
                 }
                 // The record must be saved before any relation is bound or any nesting is handled.
                 // Both steps need objId, the id assigned by the save.

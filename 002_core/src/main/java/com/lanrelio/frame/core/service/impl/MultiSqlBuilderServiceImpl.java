@@ -24,6 +24,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Service;
+import org.springframework.util.ObjectUtils;
 
 @Service("multiSqlBuilderService")
 @Scope("prototype")
@@ -282,7 +283,7 @@ public class MultiSqlBuilderServiceImpl implements MultiSqlBuilderService {
                     } else {
                         //普通实体表
                         MultiQuerySqlComponent mq = buildQueryEntity(key, valueObj.toString());
-                        if (mq.getFrom().equals("")) continue;
+                        if (mq.getFrom().length() == 0) continue;
                         //实体表的逻辑删除条件放入join的on中
                         setQueryJoinEntity(joinQuery, mq.getFrom().append(" ").append(key));
                         joinQuery.setOn(mq.getWhere());
@@ -723,7 +724,7 @@ public class MultiSqlBuilderServiceImpl implements MultiSqlBuilderService {
                         } else {
 
                             //$in 预编译数据
-                            if (SqlDefinedSign.valueOf(key).equals(SqlDefinedSign.$in) || SqlDefinedSign.valueOf(key).equals(SqlDefinedSign.$nin)) {
+                            if (SqlDefinedSign.valueOf(key.toLowerCase()).equals(SqlDefinedSign.$in) || SqlDefinedSign.valueOf(key.toLowerCase()).equals(SqlDefinedSign.$nin)) {
                                 String[] values = valueObj.toString().split(",");
                                 StringBuffer prepareInSql = new StringBuffer();
                                 for (String inValue : values) {
@@ -799,7 +800,7 @@ public class MultiSqlBuilderServiceImpl implements MultiSqlBuilderService {
             MultiQuerySelectField msf = getSelectField(key);
             msf = buildQueryField(msf);
             if (msf.getColName() == null) continue;
-            if (OrderSort.valueOf(value.toLowerCase()) == null) {
+            if (!ObjectUtils.containsConstant(OrderSort.values(), value.toLowerCase(), true)) {
                 sort = OrderSort.asc.sortExpress();
             } else {
                 sort = OrderSort.valueOf(value.toLowerCase()).sortExpress();

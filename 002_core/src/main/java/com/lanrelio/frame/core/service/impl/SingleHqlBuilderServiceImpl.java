@@ -20,6 +20,7 @@ import java.util.Set;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Service;
+import org.springframework.util.ObjectUtils;
 
 /**
  * serviceImpl : SingleHqlBuilderServiceImpl
@@ -94,10 +95,10 @@ public class SingleHqlBuilderServiceImpl implements SingleHqlBuilderService {
         for (int i = 0; i < paramNames.length; i++) {
             String paramName = paramNames[i];
             StringBuffer att = new StringBuffer();
-            // A nested group was cut apart by the comma split, so pieces are rejoined until one
-            // ends with ")".
+            // A nested group was cut apart by the comma split, so pieces are rejoined until its
+            // brackets are balanced.
             if (paramName.startsWith("$")) {
-                while (!paramName.endsWith(")")) {
+                while (paramName.replace("(", "").length() != paramName.replace(")", "").length()) {
                     paramName = paramName.concat(",");
                     paramName = paramName.concat(paramNames[++i]);
                 }
@@ -179,7 +180,7 @@ public class SingleHqlBuilderServiceImpl implements SingleHqlBuilderService {
                 express = express.replace("?", prepareInSql.toString());
                 isIn = true;
             }
-        } else if (paramValue.startsWith("$") && SqlDefinedSign.valueOf(paramValue) != null) {
+        } else if (paramValue.startsWith("$") && ObjectUtils.containsConstant(SqlDefinedSign.values(), paramValue, true)) {
             express = SqlDefinedSign.valueOf(paramValue).signExpress();
             hasPlaceholderParam = false;
         } else {

@@ -46,6 +46,9 @@ public class SingleHqlBuilderServiceImplTest {
                 builder.buildSingleHql(params(Ccate.class, "name_l", "b")).getHql());
         assertEquals(" from Ccate o where  o.removed=0 and ( o.name is null)",
                 builder.buildSingleHql(params(Ccate.class, "name", "$null")).getHql());
+        SingleHqlElement dollar = builder.buildSingleHql(params(Ccate.class, "name", "$5"));
+        assertEquals(" from Ccate o where  o.removed=0 and ( o.name =?)", dollar.getHql());
+        assertEquals(Arrays.asList("$5:String"), values(dollar));
         SingleHqlElement in = builder.buildSingleHql(params(Ccate.class, "id_in", "1,2,3"));
         assertEquals(" from Ccate o where  o.removed=0 and ( o.id in (?,?,?))", in.getHql());
         assertEquals(Arrays.asList("1:Integer", "2:Integer", "3:Integer"), values(in));
@@ -58,6 +61,8 @@ public class SingleHqlBuilderServiceImplTest {
         SingleHqlElement hql = builder.buildSingleHql(sqp);
         assertEquals(" from Ccate o where  o.removed=0 and ( o.name =? or  o.type =? or ( o.id >= ? and  o.id <= ?))", hql.getHql());
         assertEquals(Arrays.asList("a:String", "t:String", "1:Integer", "9:Integer"), values(hql));
+        sqp.setConditionExpress("$or(name,$and($or(type,id_s),id_e))");
+        assertEquals(" from Ccate o where  o.removed=0 and ( o.name =? or (( o.type =? or  o.id >= ?) and  o.id <= ?))", builder.buildSingleHql(sqp).getHql());
     }
 
     @Test
