@@ -80,8 +80,7 @@ public abstract class AbstractMultiDaoImpl {
      */
     public List<HashMap<String, Object>> findAll(MultiQuerySqlElement se, Integer rowNum, Integer rowSize) throws Exception {
         // A null or zero rowSize means no limit is applied and all rows are returned.
-        List<HashMap<String, Object>> rs = getQueryResult(se, rowNum, rowSize);
-        return rs;
+        return getQueryResult(se, rowNum, rowSize);
     }
 
     /**
@@ -95,8 +94,7 @@ public abstract class AbstractMultiDaoImpl {
      * @throws Exception 异常
      */
     public <T> List<T> findAll(MultiQuerySqlElement se, Integer rowNum, Integer rowSize, Class<T> resultClass) throws Exception {
-        List<T> rs = getQueryResult(se, rowNum, rowSize, resultClass);
-        return rs;
+        return getQueryResult(se, rowNum, rowSize, resultClass);
     }
 
     /**

@@ -104,8 +104,7 @@ public class BasicCrudServiceImpl extends SingleCrudServiceImpl<IDefaultModel, I
 				List<Integer> ids = hmObjIds.get(key);
 				// The type string is passed to ReflectUtil as the target of findByIds, so every
 				// distinct ntype must resolve to something that exposes findByIds(Iterable).
-				Object rs = ReflectUtil.executeMethod(key, "findByIds", new Class<?>[] { Iterable.class }, new Object[] { ids });
-				List<IDefaultModel> objs = (List<IDefaultModel>) rs;
+				List<IDefaultModel> objs = (List<IDefaultModel>) ReflectUtil.executeMethod(key, "findByIds", new Class<?>[] { Iterable.class }, new Object[] { ids });
 				for (IDefaultModel obj : objs) {
 					// Objects are keyed by type plus id, so equal ids under different types do not
 					// collide.
@@ -150,8 +149,7 @@ public class BasicCrudServiceImpl extends SingleCrudServiceImpl<IDefaultModel, I
 			}
 
 			HashMap<Integer, IDefaultModel> hmObjKeyData = new HashMap<Integer, IDefaultModel>();
-			Object rs = ReflectUtil.executeMethod(key, "findByIds", new Class<?>[] { Iterable.class }, new Object[] { ids });
-			List<IDefaultModel> objs = (List<IDefaultModel>) rs;
+			List<IDefaultModel> objs = (List<IDefaultModel>) ReflectUtil.executeMethod(key, "findByIds", new Class<?>[] { Iterable.class }, new Object[] { ids });
 			for (IDefaultModel obj : objs) {
 				hmObjKeyData.put(obj.getId(), obj);
 			}
@@ -328,8 +326,8 @@ public class BasicCrudServiceImpl extends SingleCrudServiceImpl<IDefaultModel, I
 					} else if (arg1.getNode() == null) {
 						return -1;
 					} else {
-						HashMap<String, String> arg0Attr = (HashMap<String, String>) JacksonMapper.convert(arg0.getNode(), JacksonMapper.hmStr);
-						HashMap<String, String> arg1Attr = (HashMap<String, String>) JacksonMapper.convert(arg1.getNode(), JacksonMapper.hmStr);
+						HashMap<String, String> arg0Attr = JacksonMapper.convert(arg0.getNode(), JacksonMapper.hmStr);
+						HashMap<String, String> arg1Attr = JacksonMapper.convert(arg1.getNode(), JacksonMapper.hmStr);
 						if (arg0Attr.containsKey(sortField)) {
 							if (sortOrder.equalsIgnoreCase("asc")) {
 								return PinyinUtil.toPinyinString(arg0Attr.get(sortField)).compareTo(PinyinUtil.toPinyinString(arg1Attr.get(sortField)));
@@ -411,8 +409,8 @@ public class BasicCrudServiceImpl extends SingleCrudServiceImpl<IDefaultModel, I
 				} else if (arg1.getNode() == null) {
 					return -1;
 				} else {
-					HashMap<String, String> arg0Attr = (HashMap<String, String>) JacksonMapper.convert(arg0.getNode(), JacksonMapper.hmStr);
-					HashMap<String, String> arg1Attr = (HashMap<String, String>) JacksonMapper.convert(arg1.getNode(), JacksonMapper.hmStr);
+					HashMap<String, String> arg0Attr = JacksonMapper.convert(arg0.getNode(), JacksonMapper.hmStr);
+					HashMap<String, String> arg1Attr = JacksonMapper.convert(arg1.getNode(), JacksonMapper.hmStr);
 					if (arg0Attr.containsKey(sortField)) {
 						if (sortOrder.equalsIgnoreCase("asc")) {
 							return PinyinUtil.toPinyinString(arg0Attr.get(sortField)).compareTo(PinyinUtil.toPinyinString(arg1Attr.get(sortField)));

@@ -25,9 +25,7 @@ public class CcateServiceImpl implements CcateService {
 	@Transactional(readOnly = true)
 	@Override
 	public Ccate findByType(String type) {
-		Ccate entity = ccateDao.findByType(type);
-
-		return entity;
+		return ccateDao.findByType(type);
 	}
 
 }

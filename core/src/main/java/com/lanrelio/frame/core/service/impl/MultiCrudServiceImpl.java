@@ -257,7 +257,7 @@ public class MultiCrudServiceImpl implements MultiCrudService {
                         //value值是否引用了关联的上级对象
                         if (mainObj != null && mainObjId != null && value2.contains("$".concat(mainObj).concat(".id"))) {
                             //把引用替换为关联上级对象的id值
-                            mp.addData(key2, mainObjId.toString());
+                            mp.addData(key2, mainObjId);
                             addRelation = false;
                         } else {
                             mp.addData(key2, value2);
@@ -273,17 +273,17 @@ public class MultiCrudServiceImpl implements MultiCrudService {
                     ReturnObj<IDefaultModel> ro = integerIdCrudService.saveOrUpdate(mp);
                     info = ro.getInfo();
                     obj = ro.getData();
-                    objId = info.getSuccess() ? String.valueOf(((IDefaultModel) ro.getData()).getId()) : null;
+                    objId = info.getSuccess() ? String.valueOf(ro.getData().getId()) : null;
                 } else if (interfaceType.equals(ILongIdModel.class)) {
                     ReturnObj<ILongIdModel> ro = longIdCrudService.saveOrUpdate(mp);
                     info = ro.getInfo();
                     obj = ro.getData();
-                    objId = info.getSuccess() ? String.valueOf(((ILongIdModel) ro.getData()).getId()) : null;
+                    objId = info.getSuccess() ? String.valueOf(ro.getData().getId()) : null;
                 } else if (interfaceType.equals(IStringIdModel.class)) {
                     ReturnObj<IStringIdModel> ro = stringIdCrudService.saveOrUpdate(mp);
                     info = ro.getInfo();
                     obj = ro.getData();
-                    objId = info.getSuccess() ? ((IStringIdModel) ro.getData()).getId() : null;
+                    objId = info.getSuccess() ? ro.getData().getId() : null;
                 }
                 // The record must be saved before any relation is bound or any nesting is handled.
                 // Both steps need objId, the id assigned by the save.
