@@ -68,8 +68,8 @@ public class SimpleConsoleServiceImpl<T, ID extends Serializable>
     relationDao.deleteInBatch(rs);
 
     if (resourceIdArr != null && resourceIdArr.length > 0) {
-      for (Integer orgRoleid : resourceIdArr) {
-        Relation r = new Relation("user", id, "resource", orgRoleid,
+      for (Integer resourceId : resourceIdArr) {
+        Relation r = new Relation("user", id, "resource", resourceId,
             default_rule_type_id);
         relationDao.save(r);
       }

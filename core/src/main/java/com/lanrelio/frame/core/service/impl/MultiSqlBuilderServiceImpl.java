@@ -46,7 +46,7 @@ public class MultiSqlBuilderServiceImpl implements MultiSqlBuilderService {
         if (ruleTypeId != null) {
             this.setRuleTypeId(ruleTypeId);
         }
-        long i = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         MultiQuerySqlComponent mq = buildMultipleQuery(jsonData);
         List<PlaceholderParam> mqp = new ArrayList<PlaceholderParam>();
         if (mq.getSelect().getQueryParams() != null && mq.getSelect().getQueryParams().size() > 0) {
@@ -56,8 +56,8 @@ public class MultiSqlBuilderServiceImpl implements MultiSqlBuilderService {
             mqp.addAll(mq.getQueryParams());
         }
 
-        long j = System.currentTimeMillis();
-        logger.debug("拼接sql耗时：{}", j - i);
+        long endTime = System.currentTimeMillis();
+        logger.debug("拼接sql耗时：{}", endTime - startTime);
         logger.debug("SQL:{}", mq.getSql());
         logger.debug("SQL selectField:{}", JacksonMapper.toJson(mq.getSelect().getSelectFields()));
         logger.debug("SQL queryParams:{}", JacksonMapper.toJson(mqp));
@@ -85,19 +85,19 @@ public class MultiSqlBuilderServiceImpl implements MultiSqlBuilderService {
     private MultiQuerySqlComponent buildMultipleQuery(String queryJson) throws Exception {
         MultiQuerySqlComponent query = new MultiQuerySqlComponent();
         //实现sql标准元素组装，其中select，from，order实现了多条件json方式组装，因为他们其中可能含有子查询,子查询可以再次发起构建查询
-        HashMap<String, Object> hmQuery = (HashMap<String, Object>) JacksonMapper.readValue(queryJson, JacksonMapper.hmObj);
+        HashMap<String, Object> hmQuery = JacksonMapper.readValue(queryJson, JacksonMapper.hmObj);
 
         for (SqlComponent e : SqlComponent.values()) {
-            String SqlComponentName = e.toString().toLowerCase();
+            String componentName = e.toString().toLowerCase();
 
-            if (hmQuery.containsKey(SqlComponentName)) {
-                Object SqlComponentObj = hmQuery.get(SqlComponentName);
+            if (hmQuery.containsKey(componentName)) {
+                Object componentObj = hmQuery.get(componentName);
 
-                if (isJsonObject(SqlComponentObj)) {
-                    String sqlJson = JacksonMapper.toJson(SqlComponentObj);
+                if (isJsonObject(componentObj)) {
+                    String sqlJson = JacksonMapper.toJson(componentObj);
                     buildMultipleQueryAdapter(e, sqlJson, query);
                 } else {
-                    buildSingleQueryAdapter(e, SqlComponentObj.toString(), query);
+                    buildSingleQueryAdapter(e, componentObj.toString(), query);
                 }
             }
         }
@@ -212,7 +212,7 @@ public class MultiSqlBuilderServiceImpl implements MultiSqlBuilderService {
         StringBuilder sql = new StringBuilder();
         String key;
         Object valueObj;
-        LinkedHashMap<String, Object> hmSelect = (LinkedHashMap<String, Object>) JacksonMapper.readValue(fromJson, JacksonMapper.linkedHmObj);
+        LinkedHashMap<String, Object> hmSelect = JacksonMapper.readValue(fromJson, JacksonMapper.linkedHmObj);
         Set<String> keySet = hmSelect.keySet();
         for (Iterator<String> it = keySet.iterator(); it.hasNext(); ) {
             key = it.next();
@@ -254,7 +254,7 @@ public class MultiSqlBuilderServiceImpl implements MultiSqlBuilderService {
         String key;
         Object valueObj;
         MultiQuerySqlComponent joinQuery = new MultiQuerySqlComponent();
-        LinkedHashMap<String, Object> hmSelect = (LinkedHashMap<String, Object>) JacksonMapper.readValue(joinEntityJson, JacksonMapper.linkedHmObj);
+        LinkedHashMap<String, Object> hmSelect = JacksonMapper.readValue(joinEntityJson, JacksonMapper.linkedHmObj);
         Set<String> keySet = hmSelect.keySet();
         for (Iterator<String> it = keySet.iterator(); it.hasNext(); ) {
             key = it.next();
@@ -450,7 +450,7 @@ public class MultiSqlBuilderServiceImpl implements MultiSqlBuilderService {
         String key;
         MultiQuerySelect ms = new MultiQuerySelect();
         Object valueObj;
-        LinkedHashMap<String, Object> hmSelect = (LinkedHashMap<String, Object>) JacksonMapper.readValue(selectJson, JacksonMapper.linkedHmObj);
+        LinkedHashMap<String, Object> hmSelect = JacksonMapper.readValue(selectJson, JacksonMapper.linkedHmObj);
         Set<String> keySet = hmSelect.keySet();
         for (Iterator<String> it = keySet.iterator(); it.hasNext(); ) {
             key = it.next();
@@ -601,7 +601,7 @@ public class MultiSqlBuilderServiceImpl implements MultiSqlBuilderService {
     @SuppressWarnings("unchecked")
     private MultiQuerySqlComponent buildCondition(String conditionJson) throws Exception {
         MultiQuerySqlComponent conditionQuery;
-        HashMap<String, Object> hmWhere = (HashMap<String, Object>) JacksonMapper.readValue(conditionJson, JacksonMapper.hmObj);
+        HashMap<String, Object> hmWhere = JacksonMapper.readValue(conditionJson, JacksonMapper.hmObj);
 
         //条件仅含$or时，整体构建为括号包裹的or条件语句
         if (hmWhere.keySet().size() == 1 && hmWhere.containsKey(SqlDefinedSign.$or.toString())) {
@@ -621,7 +621,7 @@ public class MultiSqlBuilderServiceImpl implements MultiSqlBuilderService {
         String key, value;
         Object valueObj;
 
-        HashMap<String, Object> hmSelect = (HashMap<String, Object>) JacksonMapper.readValue(conditionJson, JacksonMapper.hmObj);
+        HashMap<String, Object> hmSelect = JacksonMapper.readValue(conditionJson, JacksonMapper.hmObj);
         Set<String> keySet = hmSelect.keySet();
         for (Iterator<String> it = keySet.iterator(); it.hasNext(); ) {
             key = it.next();
@@ -690,7 +690,7 @@ public class MultiSqlBuilderServiceImpl implements MultiSqlBuilderService {
             functionParams.add(new PlaceholderParam(conditionKey, String.class));
         }
 
-        LinkedHashMap<String, Object> hmExpression = (LinkedHashMap<String, Object>) JacksonMapper.readValue(conditionJson, JacksonMapper.linkedHmObj);
+        LinkedHashMap<String, Object> hmExpression = JacksonMapper.readValue(conditionJson, JacksonMapper.linkedHmObj);
         Set<String> keySet = hmExpression.keySet();
         for (Iterator<String> it = keySet.iterator(); it.hasNext(); ) {
             String key;
@@ -771,10 +771,10 @@ public class MultiSqlBuilderServiceImpl implements MultiSqlBuilderService {
         return ms.getSql();
     }
 
-    private StringBuilder buildSingleOrder(String OrderJson) throws Exception {
+    private StringBuilder buildSingleOrder(String orderJson) throws Exception {
         StringBuilder sql = new StringBuilder();
         MultiQuerySelectField msf;
-        String[] attrs = OrderJson.split(",");
+        String[] attrs = orderJson.split(",");
         for (String attr : attrs) {
             msf = getSelectField(attr);
             msf = buildQueryField(msf);
@@ -789,9 +789,9 @@ public class MultiSqlBuilderServiceImpl implements MultiSqlBuilderService {
     }
 
     @SuppressWarnings("unchecked")
-    private StringBuilder buildMultipleOrder(String OrderJson) throws Exception {
+    private StringBuilder buildMultipleOrder(String orderJson) throws Exception {
         StringBuilder sql = new StringBuilder();
-        LinkedHashMap<String, Object> hmOrder = (LinkedHashMap<String, Object>) JacksonMapper.readValue(OrderJson, JacksonMapper.linkedHmObj);
+        LinkedHashMap<String, Object> hmOrder = JacksonMapper.readValue(orderJson, JacksonMapper.linkedHmObj);
         Set<String> keySet = hmOrder.keySet();
         for (Iterator<String> it = keySet.iterator(); it.hasNext(); ) {
             String key = it.next();
