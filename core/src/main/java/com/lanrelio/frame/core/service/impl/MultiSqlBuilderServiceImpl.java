@@ -81,7 +81,6 @@ public class MultiSqlBuilderServiceImpl implements MultiSqlBuilderService {
         return new MultiQuerySqlElement(mq.getSqlWithNoAliaNameRepeat().toString(), mqp, entityAliasMap);
     }
 
-    @SuppressWarnings("unchecked")
     private MultiQuerySqlComponent buildMultipleQuery(String queryJson) throws Exception {
         MultiQuerySqlComponent query = new MultiQuerySqlComponent();
         //实现sql标准元素组装，其中select，from，order实现了多条件json方式组装，因为他们其中可能含有子查询,子查询可以再次发起构建查询
@@ -206,7 +205,6 @@ public class MultiSqlBuilderServiceImpl implements MultiSqlBuilderService {
         return mq;
     }
 
-    @SuppressWarnings("unchecked")
     private MultiQuerySqlComponent buildMultipleFrom(String fromJson) throws Exception {
         MultiQuerySqlComponent fromQuery = new MultiQuerySqlComponent();
         StringBuilder sql = new StringBuilder();
@@ -249,7 +247,6 @@ public class MultiSqlBuilderServiceImpl implements MultiSqlBuilderService {
         return fromQuery;
     }
 
-    @SuppressWarnings("unchecked")
     private MultiQuerySqlComponent buildQueryJoinEntity(String joinEntityJson) throws Exception {
         String key;
         Object valueObj;
@@ -445,7 +442,6 @@ public class MultiSqlBuilderServiceImpl implements MultiSqlBuilderService {
         return ms;
     }
 
-    @SuppressWarnings("unchecked")
     private MultiQuerySelect buildMultipleSelect(String selectJson) throws Exception {
         String key;
         MultiQuerySelect ms = new MultiQuerySelect();
@@ -598,7 +594,6 @@ public class MultiSqlBuilderServiceImpl implements MultiSqlBuilderService {
         return msfList;
     }
 
-    @SuppressWarnings("unchecked")
     private MultiQuerySqlComponent buildCondition(String conditionJson) throws Exception {
         MultiQuerySqlComponent conditionQuery;
         HashMap<String, Object> hmWhere = JacksonMapper.readValue(conditionJson, JacksonMapper.hmObj);
@@ -613,7 +608,6 @@ public class MultiSqlBuilderServiceImpl implements MultiSqlBuilderService {
         return conditionQuery;
     }
 
-    @SuppressWarnings("unchecked")
     private MultiQuerySqlComponent buildsubCondition(SqlDefinedSign op, String conditionJson) throws Exception {
         MultiQuerySqlComponent query = new MultiQuerySqlComponent();
         StringBuilder sql = new StringBuilder();
@@ -670,7 +664,6 @@ public class MultiSqlBuilderServiceImpl implements MultiSqlBuilderService {
         return query;
     }
 
-    @SuppressWarnings("unchecked")
     private MultiQuerySqlComponent buildConditionExpression(String conditionKey, String conditionJson) throws Exception {
         StringBuilder sql = new StringBuilder();
         StringBuilder sb;
@@ -788,7 +781,6 @@ public class MultiSqlBuilderServiceImpl implements MultiSqlBuilderService {
         return sql;
     }
 
-    @SuppressWarnings("unchecked")
     private StringBuilder buildMultipleOrder(String orderJson) throws Exception {
         StringBuilder sql = new StringBuilder();
         LinkedHashMap<String, Object> hmOrder = JacksonMapper.readValue(orderJson, JacksonMapper.linkedHmObj);
